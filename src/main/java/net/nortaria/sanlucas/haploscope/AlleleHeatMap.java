@@ -81,9 +81,9 @@ public class AlleleHeatMap extends JPanel {
 		// The marker range is inclusive: markers 10 to 14 give 5 columns.
 		int numMarkers = (endMarker - startMarker) + 1;
 		
-		// The row count comes from the list at key startMarker. That key must exist, and every
-		// drawn list must hold that many values.
-		int numClusters = alleleFrequencies.get(startMarker).size();
+		// The row count comes from the list of the first marker, at 0-based key startMarker-1.
+		// Every drawn list must hold that many values.
+		int numClusters = alleleFrequencies.get(startMarker - 1).size();
 		
 		labelWidth = Properties.HEATMAP_LABEL_WIDTH;
 		iconWidth = Properties.HEATMAP_LABEL_BOX_WIDTH;

@@ -113,8 +113,8 @@ public class AlleleHeatMapPanel extends JPanel {
 		 this.numMarkers = (endMarker - beginMarker) + 1;
 		 
 		 this.graphicWidth = (numMarkers * Properties.HEATMAP_COL_WIDTH) + Properties.HEATMAP_LABEL_WIDTH;
-		 // The cluster count is read at key beginMarker, so that key must be present.
-		 this.numClusters = this.alleleFrequencies.get(this.beginMarker).size();
+		 // The cluster count is read at the first marker's key; keys are 0-based.
+		 this.numClusters = this.alleleFrequencies.get(this.beginMarker - 1).size();
 		 
 		 this.alleleHeatmapHeight = (this.numClusters * Properties.HEATMAP_ROW_HEIGHT);
 		 

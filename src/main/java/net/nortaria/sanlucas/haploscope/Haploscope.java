@@ -137,7 +137,7 @@ public class Haploscope extends JFrame {
 				+ "Sample run using interactive mode:\n" +
 				"./haploscope.sh --interactive=true \n\n" +
 				"Sample run using command-line mode:\n" +
-				"./haploscope.sh --interactive=false --input.file=../examples/LCT/lct-134-139_pop_cluster_freqs --names.file=../examples/LCT/lct-134-139_subpopulations.txt  --rhat.file=../examples/LCT/lct-134-139_rhat.txt --thetahat.file=../examples/LCT/lct-134-139_thetahat.txt --color.file=../examples/LCT/lct.colors --marker.annotation.file=../examples/LCT/lct-134-139_annotations.txt --subpopulations=2,14,15,39 --output.file.prefix=lct-annotated --tStart=0 --begin.marker=430 --end.marker=600 --print.summary.image=true ");
+				"./haploscope.sh --interactive=false --input.file=../examples/LCT/lct-134-139_pop_cluster_freqs --names.file=../examples/LCT/lct-134-139_subpopulations.txt  --rhat.file=../examples/LCT/lct-134-139_rhat.txt --thetahat.file=../examples/LCT/lct-134-139_thetahat.txt --color.file=../examples/LCT/lct.colors --marker.annotation.file=../examples/LCT/lct-134-139_annotations.txt --subpopulations=2,14,15,39 --output.file.prefix=lct-annotated --em.run=0 --begin.marker=430 --end.marker=600 --print.summary.image=true ");
 		
 		// Command-line mode is the default. Interactive mode needs --interactive=true.
 		boolean interactive = false;

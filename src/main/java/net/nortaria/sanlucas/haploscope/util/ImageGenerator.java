@@ -6,6 +6,7 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
+import java.awt.Stroke;
 import java.awt.image.RenderedImage;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -267,6 +268,8 @@ public class ImageGenerator {
 		int numMarkers = summaryMatrix.getMarkerOrder().size();
 		int numClusters = summaryMatrix.getClusterOrder().size();
 		int x = startDrawingAtX;
+		// restored at the end, so what the caller draws next does not get the outline width
+		Stroke callerStroke = g2d.getStroke();
 
 		// Outline thickness is 20% of the initial bar width, so a 10 px bar gets a 2 px outline.
 		int lineWidth = (int) (barWidth * 0.2);
@@ -321,6 +324,7 @@ public class ImageGenerator {
 			x += barWidth;
 			markerNumber++;
 		}
+		g2d.setStroke(callerStroke);
 	}
 
 	public static void drawLegend(Graphics2D g2d, SummaryHaplotypeMatrix summaryMatrix, Map<String, String> subpopulationNames, int startDrawingAtX, int startDrawingAtY) {
