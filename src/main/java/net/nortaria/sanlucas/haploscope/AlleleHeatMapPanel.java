@@ -253,9 +253,9 @@ public class AlleleHeatMapPanel extends JPanel {
 		List<AlleleHeatMap> subpopulationHeatMaps = new ArrayList<AlleleHeatMap>();
 		Map<String, List<Double>> subpopulationAverageFrequencies = new HashMap<String, List<Double>>();
 		
-		// This loop covers every subpopulation matrix, not only the selected ones, in sorted
-		// order.
-		List<String> subpopulationList = new ArrayList<String>(this.subpopulationMatrices.keySet());
+		// Only the selected subpopulations get rows, in sorted order, as the panel's height and
+		// the combined population count only those.
+		List<String> subpopulationList = new ArrayList<String>(this.names);
 		Collections.sort(subpopulationList);
 		
 		for (String subpopulation : subpopulationList) {
@@ -309,13 +309,12 @@ public class AlleleHeatMapPanel extends JPanel {
 		
 		// This runs as a full pass before any chart is drawn, so every bar chart gets the same
 		// scale. A subpopulation frequency of 0.3 against a combined 0.6 gives log2(0.5) = -1. A
-		// zero combined frequency gives an infinite ratio, and 0/0 gives NaN, which never raises
-		// the maximum.
+		// zero frequency gives an infinite ratio and 0/0 gives NaN; neither raises the maximum.
 		for (String subpopulation : subpopulationList) {
 			for (int index=0; index <= endMarker - beginMarker; index++) {
 				logRatioFrequency = Math.log(subpopulationAverageFrequencies.get(subpopulation).get(index) / combinedPopulationFrequencies.get(index)) / Math.log(2);
 				
-				if (Math.abs(logRatioFrequency) > this.normalizationValue) {
+				if (!Double.isInfinite(logRatioFrequency) && Math.abs(logRatioFrequency) > this.normalizationValue) {
 					this.normalizationValue = Math.abs(logRatioFrequency);
 				}
 			}
@@ -368,6 +367,7 @@ public class AlleleHeatMapPanel extends JPanel {
 		// finish completes the PostScript document and must come before dispose.
 		g2d.finish();
 		g2d.dispose();
+		out.close();
 		
 		log.info("Allele frequency details image generated: " + file.getCanonicalPath());
 	}

@@ -47,9 +47,9 @@ public class FrequencyComparisonBarChart extends JPanel {
 
 		// Only indices 0 to endMarker - beginMarker are read, so both lists must already be cut to
 		// the marker range; begin 1 and end 3 read three values. For example, 0.5 against 0.25
-		// gives 1.0, and equal values give 0. Without a normalization value, the largest absolute
-		// ratio is used, so the tallest bar fills half the height. If every ratio is 0, this
-		// divisor is 0 and every value becomes NaN, which matches none of the bar branches.
+		// gives 1.0, and equal values give 0. Without a normalization value, the largest finite
+		// absolute ratio is used, so the tallest bar fills half the height; an infinite ratio
+		// (a zero frequency) is drawn at that full height.
 		this.logfrequencyRatios = new ArrayList<Double>();
 
 		// Compute the log2 frequency ratio
@@ -64,7 +64,7 @@ public class FrequencyComparisonBarChart extends JPanel {
 
 			// Make sure to use absolute values to compare max normalization range
 			for(Double logFrequencyRatio : logfrequencyRatios)
-				if(Math.abs(logFrequencyRatio) > this.normalizationValue)
+				if(!logFrequencyRatio.isInfinite() && Math.abs(logFrequencyRatio) > this.normalizationValue)
 					this.normalizationValue = Math.abs(logFrequencyRatio);
 
 		} else
@@ -85,14 +85,15 @@ public class FrequencyComparisonBarChart extends JPanel {
 	}
 
 	/**
-	 * The same division as normalizeFrequencies, applied to the log ratios when painting.
+	 * The same division as normalizeFrequencies, applied to the log ratios when painting. A zero
+	 * ratio stays zero, even with a zero divisor.
 	 */
 	public static List<Double> normalizeValues(List<Double> values, Double normalizationValue) {
 
 		List<Double> normalizedValues = new ArrayList<Double>();
 
 		for(Double value : values)
-			normalizedValues.add(value / normalizationValue);
+			normalizedValues.add(value == 0.0 ? 0.0 : value / normalizationValue);
 
 		return normalizedValues;
 	}
@@ -113,8 +114,6 @@ public class FrequencyComparisonBarChart extends JPanel {
 
 		this.setBackground(backgroundColor);
 		int numMarkers = frequencies.size();
-
-		this.setBackground(Color.WHITE);
 
 
 		// Calculate sizes
@@ -152,7 +151,7 @@ public class FrequencyComparisonBarChart extends JPanel {
 			if(normalizedLogFrequencyRatio > 0.0) {
 
 				// Calculate the bar height from the midline
-				int barHeight = (int)((this.getHeight() / 2) * normalizedLogFrequencyRatio);
+				int barHeight = (int)((this.getHeight() / 2) * Math.min(normalizedLogFrequencyRatio, 1.0));
 
 				// Paint
 				g.setColor(positiveColor);
@@ -166,7 +165,7 @@ public class FrequencyComparisonBarChart extends JPanel {
 			if(normalizedLogFrequencyRatio < 0.0) {
 
 				// Calculate the bar height from the midline
-				int barHeight = -1 * (int)((this.getHeight() / 2) * normalizedLogFrequencyRatio);
+				int barHeight = -1 * (int)((this.getHeight() / 2) * Math.max(normalizedLogFrequencyRatio, -1.0));
 
 				// Paint
 				g.setColor(negativeColor);

@@ -169,7 +169,10 @@ public class Haploscope extends JFrame {
 		for (String arg : args) {
 			// anything after a second '=' in the arg ("option=value") gets ignored
 			String[] tokens = arg.split("=");
-			// Each argument is expected in option=value form.
+			// Each argument is expected in option=value form; one without a value is skipped.
+			if (tokens.length < 2) {
+				continue;
+			}
 			String parameter = tokens[0].trim();
 			String value = tokens[1].trim();
 			
@@ -723,8 +726,8 @@ public class Haploscope extends JFrame {
 			
 			HaplotypeMatrix haplotypeMatrix = new HaplotypeMatrix(inputFile, colorFile, Integer.parseInt(id), tStart, beginMarker, endMarker);
 			
-			// Matrices are keyed by display name. The allele map button reuses this map, so it
-			// reflects the most recent Render Plots.
+			// Matrices are keyed by display name. The allele map button reads them again for its
+			// own selection.
 			subpopulationMatrices.put(name, haplotypeMatrix);
 			plots.add(new Plot(haplotypeMatrix, name, null, rhatValues, selectedMarkerAnnotationGroups));
 		}
@@ -849,6 +852,14 @@ public class Haploscope extends JFrame {
 					return;
 				}
 				
+				// An export may have changed the selection since the last render, so the matrices
+				// are read for the selection the maps are drawn for.
+				subpopulationMatrices = new HashMap<String, HaplotypeMatrix>();
+				for (String id : selectedSubpopulationNames.keySet()) {
+					subpopulationMatrices.put(selectedSubpopulationNames.get(id), new HaplotypeMatrix(inputFile, colorFile, Integer.parseInt(id),
+							Integer.parseInt(tStartField.getText()), Integer.parseInt(beginMarkerField.getText()), Integer.parseInt(endMarkerField.getText())));
+				}
+				
 				AlleleHeatMapPanel alleleHeatMaps = new AlleleHeatMapPanel(
 						subpopulationMatrices, 
 						selectedSubpopulationNames,
@@ -947,7 +958,9 @@ public class Haploscope extends JFrame {
 					e1.printStackTrace();
 					return;
 				} catch (Exception e1) {
+					showErrorDialog(e1.getMessage());
 					e1.printStackTrace();
+					return;
 				}
 				
 				File directory = new File(Properties.OUTPUT_DIRECTORY);

@@ -41,7 +41,8 @@ public class HaplotypeMatrix {
 	/**
 	 * The file holds one block of numMarkers rows per subpopulation for each t. Only the block for
 	 * tStart and this subpopulation is kept, limited to beginMarker through endMarker.
-	 * IOExceptions are only printed.
+	 * IOExceptions are only printed; a subpopulation missing from the header throws
+	 * IllegalArgumentException.
 	 */
 	public HaplotypeMatrix(File inputFile, File colorFile, int subpopulation, int tStart, int beginMarker, int endMarker) {
 
@@ -78,6 +79,8 @@ public class HaplotypeMatrix {
 
 				// Get the subpopulation position
 				int subpopulationPosition = subpopulations.indexOf(String.valueOf(subpopulation));
+				if(subpopulationPosition < 0)
+					throw new IllegalArgumentException("Subpopulation " + subpopulation + " is not listed in " + inputFile);
 
 				// Get the starting and ending line for the t value and subpopulation of interest.
 				// We have to loop through the entire model.

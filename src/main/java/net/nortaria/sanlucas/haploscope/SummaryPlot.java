@@ -25,6 +25,7 @@ public class SummaryPlot extends Plot {
         // Grid row 0 holds the header and row 1 the layers. Without a title, row 0 stays empty.
         setLayout(new GridBagLayout());
         this.summaryMatrix = summaryMatrix;
+        this.rhatValues = rhatValues;
         Dimension plotDimension = new Dimension(Properties.PLOT_WIDTH, Properties.PLOT_HEIGHT);
         Dimension drawingDimension = new Dimension(Properties.PLOT_WIDTH, Properties.PLOT_DRAWING_HEIGHT);
         Dimension headerDimension = new Dimension(Properties.PLOT_WIDTH, Properties.PLOT_HEADER_HEIGHT);
@@ -67,7 +68,7 @@ public class SummaryPlot extends Plot {
                 drawingHeight += Properties.PLOT_LABEL_HEIGHT;
                 rhatDimension.setSize(rhatDimension.width, rhatDimension.height + Properties.PLOT_LABEL_HEIGHT);
             }
-            rhatLayer = new DrawingRhat(haplotypeMatrix, this.rhatValues, drawingHeight, Properties.PLOT_RHAT_HEIGHT, rhatDimension);
+            rhatLayer = new DrawingRhat(summaryMatrix, this.rhatValues, drawingHeight, Properties.PLOT_RHAT_HEIGHT, rhatDimension);
         }
 
         // add the drawing layered pane to the plot

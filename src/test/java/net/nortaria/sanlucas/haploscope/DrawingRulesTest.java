@@ -1,11 +1,13 @@
 package net.nortaria.sanlucas.haploscope;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -112,5 +114,50 @@ public class DrawingRulesTest {
 		assertEquals(Arrays.asList(1.0, 0.0, -1.0), scaled.logfrequencyRatios);
 		assertEquals(1.0, scaled.normalizationValue, 0);
 		assertEquals(4.0, given.normalizationValue, 0);
+
+		// a zero baseline gives an infinite ratio: the finite ones keep their scale, and its bar
+		// fills the upper half of its own row only
+		FrequencyComparisonBarChart zero = new FrequencyComparisonBarChart(Arrays.asList(0.5, 0.3), Arrays.asList(0.25, 0.0), null, "a", Color.BLUE, Color.RED, Color.YELLOW, 1, 2, 300, 20);
+		assertEquals(1.0, zero.normalizationValue, 0);
+		BufferedImage image = new BufferedImage(300, 40, BufferedImage.TYPE_INT_RGB);
+		zero.paintOnGraphics(image.createGraphics(), 20);
+		int x = zero.labelWidth + Properties.HEATMAP_COL_WIDTH;
+		assertEquals(Color.BLUE.getRGB(), image.getRGB(x, 20));
+		assertEquals(Color.BLACK.getRGB(), image.getRGB(x, 19));
+		// and the background asked for is kept
+		assertEquals(Color.YELLOW, zero.getBackground());
+	}
+
+	@Test
+	public void summaryPlotDrawsRhatOverTheSummary() {
+		SummaryHaplotypeMatrix summary = summary();
+
+		SummaryPlot plot = new SummaryPlot(summary, "All", null, Arrays.asList(0.5), null);
+
+		assertSame(summary, plot.rhatLayer.haplotypeMatrix);
+	}
+
+	@Test
+	public void alleleFrequencyDetailsHoldOnlyTheSelectedSubpopulations() {
+		File coefficients = new File("../examples/coefficients.txt");
+		Map<String, HaplotypeMatrix> matrices = new HashMap<String, HaplotypeMatrix>();
+		Map<String, String> selected = new HashMap<String, String>();
+		for (String name : new String[] {"North Shore", "Valley", "Highlands"}) {
+			int id = matrices.size() + 1;
+			matrices.put(name, new HaplotypeMatrix(coefficients, null, id, 0, 1, 8));
+			if (id < 3) {
+				selected.put(String.valueOf(id), name);
+			}
+		}
+		AlleleHeatMapPanel panel = new AlleleHeatMapPanel(matrices, selected, new File("../examples/thetahat.txt"), new File("../examples/genotypes.txt"), 0, 1, 8);
+
+		// drawn on a page twice the panel's height, nothing lands below the panel
+		BufferedImage image = new BufferedImage(panel.getWidth(), 2 * panel.getHeight(), BufferedImage.TYPE_INT_RGB);
+		panel.paintOnGraphics(image.createGraphics());
+		for (int y = panel.getHeight(); y < image.getHeight(); y++) {
+			for (int x = 0; x < image.getWidth(); x++) {
+				assertEquals(y + "," + x, 0, image.getRGB(x, y) & 0xFFFFFF);
+			}
+		}
 	}
 }

@@ -1,11 +1,13 @@
 package net.nortaria.sanlucas.haploscope;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -119,5 +121,9 @@ public class EntryPointsTest {
 		new InputFormatter().generateLabelFile(Arrays.asList(first, second), labels, true);
 
 		assertEquals("1\n0 1 2 ", read(labels));
+
+		// an id that is neither a case nor a control fails the call, not the program
+		File unknown = write("unknown.inp", "1\n2\n#Q1\nAC\nGT\n");
+		assertThrows(IOException.class, () -> new InputFormatter().generateLabelFile(Arrays.asList(unknown), labels, true));
 	}
 }

@@ -2,6 +2,7 @@ package net.nortaria.sanlucas.haploscope;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import java.awt.Color;
 import java.io.File;
@@ -52,7 +53,8 @@ public class InputRulesTest {
 
 	@Test
 	public void haplotypeMatrixKeepsTheBlockOfTheRunSubpopulationAndRange() throws Exception {
-		HaplotypeMatrix matrix = new HaplotypeMatrix(coefficients(), null, 5, 1, 2, 3);
+		File coefficients = coefficients();
+		HaplotypeMatrix matrix = new HaplotypeMatrix(coefficients, null, 5, 1, 2, 3);
 
 		assertEquals(Arrays.asList("2", "3"), matrix.getMarkerOrder());
 		assertEquals(Arrays.asList("1", "2"), matrix.getClusterOrder());
@@ -61,6 +63,8 @@ public class InputRulesTest {
 		assertNull(matrix.getMatrix().get("1"));
 		// without a color file, clusters get shades of red
 		assertEquals(new Color(127, 0, 0), matrix.getClusterColors().get("1"));
+		// an id missing from the header is refused, not read from the block before run 1
+		assertThrows(IllegalArgumentException.class, () -> new HaplotypeMatrix(coefficients, null, 9, 1, 2, 3));
 	}
 
 	@Test

@@ -11,7 +11,9 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -173,15 +175,34 @@ public class InteractiveTest {
 		haploscope.subpopulationList.setSelectionInterval(1, 2);
 		press(haploscope.renderButton);
 		press(haploscope.renderAlleleMapButton);
+		assertEquals(Arrays.asList("[North Shore, Valley]"), shownMaps());
 
-		List<AlleleHeatMapPanel> maps = new ArrayList<AlleleHeatMapPanel>();
+		// an export takes a new selection without a render, and the maps follow it
+		closeMaps();
+		haploscope.subpopulationList.setSelectionInterval(0, 1);
+		press(haploscope.exportButton);
+		press(haploscope.renderAlleleMapButton);
+		assertEquals(Arrays.asList("[Highlands, North Shore]"), shownMaps());
+	}
+
+	List<String> shownMaps() {
+		List<String> maps = new ArrayList<String>();
 		for (Frame frame : Frame.getFrames()) {
 			if (frame != haploscope && frame.isShowing()) {
-				maps.addAll(find(((JFrame) frame).getContentPane(), AlleleHeatMapPanel.class));
+				for (AlleleHeatMapPanel map : find(((JFrame) frame).getContentPane(), AlleleHeatMapPanel.class)) {
+					maps.add(map.names.toString());
+				}
 			}
 		}
-		assertEquals(1, maps.size());
-		assertEquals("[North Shore, Valley]", maps.get(0).names.toString());
+		return maps;
+	}
+
+	void closeMaps() {
+		for (Frame frame : Frame.getFrames()) {
+			if (frame != haploscope) {
+				frame.dispose();
+			}
+		}
 	}
 
 	@Test
@@ -198,6 +219,20 @@ public class InteractiveTest {
 		for (String name : new String[] {"Summary_Haplotypes", "North_Shore", "Valley", "Highlands", "allele_freq_details_1_8"}) {
 			assertTrue(name, new File(output.getRoot(), "coefficients.txt." + name + ".ps").length() > 0);
 		}
+	}
+
+	@Test
+	public void exportReportsWhatFailed() throws Exception {
+		File names = output.newFile("names.txt");
+		Files.writeString(names.toPath(), "1\tNorth Shore\n9\tNowhere\n");
+		choose(haploscope.selectInputFileButton, "coefficients.txt");
+		press(haploscope.selectSubpopulationNamesFileButton, names);
+		haploscope.subpopulationList.setSelectionInterval(0, 1);
+
+		// subpopulation 9 is not in the coefficient file
+		String message = press(haploscope.exportButton);
+
+		assertTrue(message, message.startsWith("Subpopulation 9 is not listed in "));
 	}
 
 	@Test

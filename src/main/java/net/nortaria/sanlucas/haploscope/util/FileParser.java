@@ -316,13 +316,13 @@ public class FileParser {
             // open reader
             BufferedReader input = new BufferedReader(new FileReader(file));
 
-            // read number of markers
-            int numGenotypes = Integer.parseInt(input.readLine());
-
             // line to store values read from input
             String line = null;
 
             try {
+                // read number of markers
+                int numGenotypes = Integer.parseInt(input.readLine());
+
                 // read the genotype for each marker
                 for (int marker = 0; marker < numGenotypes; marker++) {
 

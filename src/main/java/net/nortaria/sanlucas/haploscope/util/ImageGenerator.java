@@ -127,6 +127,7 @@ public class ImageGenerator {
 		// finish must come before dispose so the document is completed into the output stream.
 		g2d.finish();
 		g2d.dispose();
+		out.close();
 
 		log.info("Summary haploscope plot generated: " + file.getCanonicalPath());
 	}
@@ -195,6 +196,7 @@ public class ImageGenerator {
 		}
 		g2d.finish();
 		g2d.dispose();
+		out.close();
 
 		log.info(subpopulationName + " haploscope plot generated: " + file.getCanonicalPath());
 	}

@@ -18,7 +18,7 @@ public class InputFormatter {
      * Converts a tab-separated genotype file (individual id in the first column,
      * genotypes from firstGenotypeColumn on) into fastPHASE input.
      */
-    public void convertInputFileToFastPhaseInput(File inputFile, File outputFile, int firstGenotypeColumn) {
+    public void convertInputFileToFastPhaseInput(File inputFile, File outputFile, int firstGenotypeColumn) throws IOException {
 
         StringBuffer contents = new StringBuffer();
         
@@ -30,10 +30,11 @@ public class InputFormatter {
 
             log.info("reading in " + inputFile.getCanonicalPath());
             BufferedReader input = new BufferedReader(new FileReader(inputFile));
-            BufferedWriter output = new BufferedWriter(new FileWriter(outputFile));
+            BufferedWriter output = null;
 
             try {
 
+                output = new BufferedWriter(new FileWriter(outputFile));
                 String line = null;
                 int count = 0;
                 
@@ -98,10 +99,12 @@ public class InputFormatter {
                 output.write(contents.toString());
             } finally {
                 input.close();
-                output.close();
+                if (output != null)
+                    output.close();
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+            throw ex;
         }
 
     }
@@ -137,12 +140,13 @@ public class InputFormatter {
 
         try {
 
+            output = new BufferedWriter(new FileWriter(outputFile));
+
             // for each file
             for (File inputFile : inputFiles) {
 
                 log.info("reading in " + inputFile.getCanonicalPath());
                 input = new BufferedReader(new FileReader(inputFile));
-                output = new BufferedWriter(new FileWriter(outputFile));
 
                 String line = null;
                 boolean pastHeader = false;
@@ -177,6 +181,7 @@ public class InputFormatter {
                     contents.append(line + "\n");
 
                 }
+                input.close();
             }
 
             output.write(count+"\n");
@@ -185,9 +190,12 @@ public class InputFormatter {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
-            input.close();
-            output.close();
+            if (input != null)
+                input.close();
+            if (output != null)
+                output.close();
         }
 
     }
@@ -208,12 +216,13 @@ public class InputFormatter {
 
         try {
 
+            output = new BufferedWriter(new FileWriter(labelFile));
+
             // for each file
             for (File inputFile : inputFiles) {
 
                 log.info("reading in " + inputFile.getCanonicalPath());
                 input = new BufferedReader(new FileReader(inputFile));
-                output = new BufferedWriter(new FileWriter(labelFile));
 
                 String line = null;
                 while ((line = input.readLine()) != null) {
@@ -234,13 +243,14 @@ public class InputFormatter {
                             contents.append(caseGroup + " ");
                         } else {
                             System.out.println("ERROR: individual not case or control!");
-                            // An id with no known prefix ends the JVM with status 0.
-                            System.exit(0);
+                            // An id with no known prefix fails the call; no labels are written.
+                            throw new IOException("individual " + name + " is neither case nor control");
                         }
 
                     }
 
                 }
+                input.close();
 
                 // Each input file gets its own pair of labels. In the first file controls are 0
                 // and cases 1; in the second, 2 and 3.
@@ -257,9 +267,12 @@ public class InputFormatter {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
-            input.close();
-            output.close();
+            if (input != null)
+                input.close();
+            if (output != null)
+                output.close();
         }
 
     }
