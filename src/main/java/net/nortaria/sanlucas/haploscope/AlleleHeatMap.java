@@ -154,7 +154,7 @@ public class AlleleHeatMap extends JPanel {
 	 * matrix's cluster order, so every frequency list must be at least that long.
 	 */
 	public static Map<Integer, Double> calculateWeightedAlleleFrequencySummary(Map<Integer, List<Double>> alleleFrequencies, HaplotypeMatrix haplotypeMatrix, int beginMarker, int endMarker) {
-		Map<Integer, Double> subpopluationAlleleFrequencyMap = new HashMap<Integer, Double>();
+		Map<Integer, Double> subpopulationAlleleFrequencyMap = new HashMap<Integer, Double>();
 		
 		Map<String, Map<String, Float>> matrix = haplotypeMatrix.getMatrix();
 		
@@ -168,10 +168,10 @@ public class AlleleHeatMap extends JPanel {
 				averageWeightedFrequency += (clusterAlleleFrequency * matrix.get(String.valueOf(marker + 1)).get(String.valueOf(cluster + 1)));
 			}
 			
-			subpopluationAlleleFrequencyMap.put(marker, averageWeightedFrequency);
+			subpopulationAlleleFrequencyMap.put(marker, averageWeightedFrequency);
 		}
 		
-		return subpopluationAlleleFrequencyMap;
+		return subpopulationAlleleFrequencyMap;
 	}
 	
 }

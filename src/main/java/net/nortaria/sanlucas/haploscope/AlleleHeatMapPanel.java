@@ -13,7 +13,6 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -83,15 +82,14 @@ public class AlleleHeatMapPanel extends JPanel {
 		 String subpopulation = null;
 		 // Only the first key the set yields is used, and its matrix supplies the cluster colors
 		 // for every section. The map must not be empty.
-		 for (Iterator subpopulationIterator = subpopulationMatrices.keySet().iterator(); subpopulationIterator.hasNext(); ) {
-			 String randomSubpopulation = (String) subpopulationIterator.next();
-			 subpopulation = randomSubpopulation;
+		 for (String name : subpopulationMatrices.keySet()) {
+			 subpopulation = name;
 			 break;
 		 }
 		 
-		 HaplotypeMatrix randomHaplotypeMatrixFromSet = subpopulationMatrices.get(subpopulation);
+		 HaplotypeMatrix firstHaplotypeMatrix = subpopulationMatrices.get(subpopulation);
 		 
-		 Map<String, Color> colors = randomHaplotypeMatrixFromSet.getClusterColors();
+		 Map<String, Color> colors = firstHaplotypeMatrix.getClusterColors();
 		 
 		 this.colorMap = new HashMap<Integer, Color>();
 		 

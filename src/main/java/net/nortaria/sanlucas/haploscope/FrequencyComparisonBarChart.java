@@ -24,7 +24,7 @@ public class FrequencyComparisonBarChart extends JPanel {
 
 	List<Double> frequencies;
 	List<Double> baselineFrequencies;
-	List<Double> logfrequencyRatios;
+	List<Double> logFrequencyRatios;
 	Double normalizationValue;
 
 	String label;
@@ -50,11 +50,11 @@ public class FrequencyComparisonBarChart extends JPanel {
 		// gives 1.0, and equal values give 0. Without a normalization value, the largest finite
 		// absolute ratio is used, so the tallest bar fills half the height; an infinite ratio
 		// (a zero frequency) is drawn at that full height.
-		this.logfrequencyRatios = new ArrayList<Double>();
+		this.logFrequencyRatios = new ArrayList<Double>();
 
 		// Compute the log2 frequency ratio
 		for(int index = 0; index <= endMarker - beginMarker; index++)
-			logfrequencyRatios.add( ( Math.log(this.frequencies.get(index) / this.baselineFrequencies.get(index)) / Math.log(2) ) );
+			logFrequencyRatios.add( ( Math.log(this.frequencies.get(index) / this.baselineFrequencies.get(index)) / Math.log(2) ) );
 
 		// Normalize values if necessary - This allows to have (-) bars on top of (+) bars
 		if(normalizationValue == null) {
@@ -63,7 +63,7 @@ public class FrequencyComparisonBarChart extends JPanel {
 			this.normalizationValue = 0.0;
 
 			// Make sure to use absolute values to compare max normalization range
-			for(Double logFrequencyRatio : logfrequencyRatios)
+			for(Double logFrequencyRatio : logFrequencyRatios)
 				if(!logFrequencyRatio.isInfinite() && Math.abs(logFrequencyRatio) > this.normalizationValue)
 					this.normalizationValue = Math.abs(logFrequencyRatio);
 
@@ -139,10 +139,10 @@ public class FrequencyComparisonBarChart extends JPanel {
 		// Paint the zero line
 		g.setColor(Color.LIGHT_GRAY);
 		// With height 50 and offset 0, the midline is at y = 25.
-		g.drawLine(xPos, yPos - (this.getHeight() / 2), xPos + (colWidth * logfrequencyRatios.size()), yPos - (this.getHeight() / 2));
+		g.drawLine(xPos, yPos - (this.getHeight() / 2), xPos + (colWidth * logFrequencyRatios.size()), yPos - (this.getHeight() / 2));
 
 		// Normalize the frequency ratios by dividing all values by the normalization value
-		List<Double> normalizedLogFrequencyRatios = normalizeValues(logfrequencyRatios, normalizationValue);
+		List<Double> normalizedLogFrequencyRatios = normalizeValues(logFrequencyRatios, normalizationValue);
 
 		// Iterate through all the normalized values, and paint one rectangle at the time
 		for(Double normalizedLogFrequencyRatio : normalizedLogFrequencyRatios) {

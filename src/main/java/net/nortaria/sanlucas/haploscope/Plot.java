@@ -19,7 +19,7 @@ public class Plot extends JPanel {
 	public DrawingAnnotation annotation;
 	public DrawingRhat rhatLayer;
 	public DrawingLayers drawingLayers;
-	public AlleleHeatMapPanel alleleHeatMapFrame;
+	public AlleleHeatMapPanel alleleHeatMapPanel;
 	public List<Double> rhatValues;
 	
 	/**

@@ -111,7 +111,7 @@ public class DrawingRulesTest {
 		FrequencyComparisonBarChart scaled = new FrequencyComparisonBarChart(frequencies, baseline, null, "a", Color.BLUE, Color.RED, Color.WHITE, 4, 6, 60, 20);
 		FrequencyComparisonBarChart given = new FrequencyComparisonBarChart(frequencies, baseline, 4.0, "a", Color.BLUE, Color.RED, Color.WHITE, 4, 6, 60, 20);
 
-		assertEquals(Arrays.asList(1.0, 0.0, -1.0), scaled.logfrequencyRatios);
+		assertEquals(Arrays.asList(1.0, 0.0, -1.0), scaled.logFrequencyRatios);
 		assertEquals(1.0, scaled.normalizationValue, 0);
 		assertEquals(4.0, given.normalizationValue, 0);
 
