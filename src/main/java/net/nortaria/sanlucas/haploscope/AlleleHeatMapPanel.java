@@ -335,14 +335,12 @@ public class AlleleHeatMapPanel extends JPanel {
 	}
 		
 	public void export(String description, String outputFilePrefix, String fileFormat) throws Exception {
-		File file = null;
-		
 		// The file name is OUTPUT_DIRECTORY + prefix + "." + description + "." + lowercased
 		// format, with whitespace runs turned into underscores. "my run", "out" and "EPS" give
 		// out.my_run.eps. The content is PostScript whatever fileFormat says.
 		String trimmedDescription = description.replaceAll("\\s+", "_").trim();
 		
-		file = new File(Properties.OUTPUT_DIRECTORY + outputFilePrefix + "." + trimmedDescription + "." + fileFormat.toLowerCase());
+		File file = new File(Properties.OUTPUT_DIRECTORY + outputFilePrefix + "." + trimmedDescription + "." + fileFormat.toLowerCase());
 		
 		OutputStream out = new FileOutputStream(file);
 		out = new BufferedOutputStream(out);

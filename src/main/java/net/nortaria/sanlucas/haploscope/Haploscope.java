@@ -179,7 +179,7 @@ public class Haploscope extends JFrame {
 			log.info(parameter + "=" + value);
 			
 			if (parameter.equals("--interactive")) {
-				interactive = Boolean.parseBoolean(value.trim());
+				interactive = Boolean.parseBoolean(value);
 			}
 			if (parameter.equals("--input.file")) {
 				inputFilename = value;
@@ -608,14 +608,12 @@ public class Haploscope extends JFrame {
 	// Collects the current selection and calibrates plot size. It returns false, after showing a
 	// dialog, only when no subpopulation is selected.
 	public boolean prepareToDrawPlots() {
-		boolean readyToDraw = false;
-		
 		// The list shows names, not ids. The ids are recovered from subpopulationNames below.
 		Object[] subpopulations = subpopulationList.getSelectedValues();
 		
 		if (subpopulations.length == 0) {
 			showErrorDialog("At least one subpopulation must be selected to render plots.", "Insufficient data selection");
-			return readyToDraw;
+			return false;
 		}
 
 		selectedSubpopulationNames = new HashMap<String, String>();

@@ -70,8 +70,7 @@ public class HaplotypeMatrix {
 
 				// Marker keys come from the requested range, not from the file's marker count.
 				for(int count = beginMarker; count <= endMarker; count++) {
-					String markerNum = String.valueOf(count);
-					markerOrder.add(markerNum);
+					markerOrder.add(String.valueOf(count));
 				}
 
 				// Continue to read from the same input, and split the subpopulations into a list
@@ -155,8 +154,7 @@ public class HaplotypeMatrix {
 
 		// Add all IDs to the cluster list
 		for(int count = 1; count <= numClusters; count++) {
-			String clusterNum = String.valueOf(count);
-			clusterOrder.add(clusterNum);
+			clusterOrder.add(String.valueOf(count));
 		}
 
 		Map<String, Color> clusterColors = new HashMap<String, Color>();
@@ -165,10 +163,9 @@ public class HaplotypeMatrix {
 			clusterColors = FileParser.getClusterColors(colorFile);
 		else
 			for(int count = 1; count <= numClusters; count++) {
-				String clusterNum = String.valueOf(count);
 				// Default shades of red. 255 / numClusters is integer division, so 3 clusters give
 				// 85, 170 and 255.
-				clusterColors.put(clusterNum, new Color(255 / numClusters * count, 0, 0));
+				clusterColors.put(String.valueOf(count), new Color(255 / numClusters * count, 0, 0));
 			}
 
 		setClusterOrder(clusterOrder);
@@ -201,11 +198,10 @@ public class HaplotypeMatrix {
 
 				// Loop across given matrices, adding the frequencies at this position
 				for(HaplotypeMatrix matrix : matrices) {
-					Float matrixMarkerClusterFrequency = matrix.getMatrix().get(marker).get(cluster);
-					markerClusterTotal += matrixMarkerClusterFrequency;
+					markerClusterTotal += matrix.getMatrix().get(marker).get(cluster);
 				}
 				// Average and add to new map
-				markerClusterFrequencies.put(cluster, markerClusterTotal / (float)matrices.size());
+				markerClusterFrequencies.put(cluster, markerClusterTotal / matrices.size());
 			}
 			// Add to new matrix
 			averageFrequencies.put(marker, markerClusterFrequencies);
@@ -220,10 +216,8 @@ public class HaplotypeMatrix {
 	public float getSumOfCoefficients(String marker) {
 		float sum = 0.0f;
 		Set<String> clusters = this.getMatrix().get(marker).keySet();
-		float coefficient;
 		for(String cluster : clusters) {
-			coefficient = this.getMatrix().get(marker).get(cluster);
-			sum += coefficient;
+			sum += this.getMatrix().get(marker).get(cluster);
 		}
 		return sum;
 	}

@@ -66,8 +66,7 @@ public class SummaryHaplotypeMatrix extends HaplotypeMatrix {
                 for (HaplotypeMatrix matrix : matrices) {
                     // Every subpopulation matrix must hold every marker and cluster of the average
                     // matrix. A missing entry unboxes null and throws NullPointerException.
-                    Float subpopulationClusterFrequency = matrix.getMatrix().get(marker).get(cluster);
-                    clusterFrequencyTotal += subpopulationClusterFrequency;
+                    clusterFrequencyTotal += matrix.getMatrix().get(marker).get(cluster);
                 }
 
                 // calculate the cluster-subpopulation frequencies

@@ -60,12 +60,11 @@ public class ImageGenerator {
 		}
 		SummaryHaplotypeMatrix summaryMatrix = new SummaryHaplotypeMatrix(subpopulationMatrices);
 
-		File file = null;
 		// Whitespace runs become underscores. For example, prefix "run1", description "two pops"
 		// and format "PS" give run1.two_pops.ps.
 		String trimmedDescription = description.replaceAll("\\s+","_").trim();
 
-		file = new File(Properties.OUTPUT_DIRECTORY + outputFilePrefix + "." + trimmedDescription + "." + fileFormat.toLowerCase());
+		File file = new File(Properties.OUTPUT_DIRECTORY + outputFilePrefix + "." + trimmedDescription + "." + fileFormat.toLowerCase());
 
 		OutputStream out = new FileOutputStream(file);
 		out = new BufferedOutputStream(out);
@@ -120,7 +119,7 @@ public class ImageGenerator {
 
 		// draw legend
 		if (includeLegend) {
-			// drawingWidth is the left edge of the legend strip reserved at 89.
+			// drawingWidth is the left edge of the legend strip reserved above.
 			ImageGenerator.drawLegend(g2d, summaryMatrix, subpopulationNames, drawingWidth, startDrawingAtY);
 		}
 
@@ -147,9 +146,8 @@ public class ImageGenerator {
 			rhatValues = FileParser.getRhatValuesFromFile(rhatFile, tStart);
 		}
 
-		File file = null;
 		String trimmedName = subpopulationName.replaceAll("\\s+","_").trim();
-		file = new File(Properties.OUTPUT_DIRECTORY + outputFilePrefix + "." + trimmedName + "." + fileFormat.toLowerCase());
+		File file = new File(Properties.OUTPUT_DIRECTORY + outputFilePrefix + "." + trimmedName + "." + fileFormat.toLowerCase());
 
 		OutputStream out = new FileOutputStream(file);
 		out = new BufferedOutputStream(out);
@@ -372,7 +370,7 @@ public class ImageGenerator {
 			// Marker names must parse as integers; marker n reads rhatValues index n-1. Marker 1
 			// is left out because nothing jumps into the first marker.
 			if (Integer.valueOf(marker) != 1) {
-				rhatValue = rhatValues.get((Integer.valueOf(marker)) - 1);
+				rhatValue = rhatValues.get(Integer.valueOf(marker) - 1);
 				if (rhatValue > maxRhatValueNotIncludingFirstValue) {
 					maxRhatValueNotIncludingFirstValue = rhatValue;
 				}
@@ -385,11 +383,11 @@ public class ImageGenerator {
 		g2d.setColor(Color.GRAY);
 		// drawingHeight is the panel's top y, which the callers build from the drawing, header and
 		// label heights. The rule and caption start at x 0 and 2, not at startDrawingAtX.
-		g2d.drawLine(0, (drawingHeight + 1), (drawingWidth), (drawingHeight + 1));
+		g2d.drawLine(0, drawingHeight + 1, drawingWidth, drawingHeight + 1);
 		g2d.drawString("Each bar below represents a jump probability between marker n and n+1 (range: 0, " + df.format(maxRhatValueNotIncludingFirstValue) + ")", 2, drawingHeight + labelFontSize + 1);
 
 		for (String marker : markers) {
-			rhatValue = rhatValues.get((Integer.valueOf(marker)) - 1);
+			rhatValue = rhatValues.get(Integer.valueOf(marker) - 1);
 			g2d.setColor(Color.BLACK);
 
 			// Bars scale so the largest value after marker 1 fills 90% of the panel minus one

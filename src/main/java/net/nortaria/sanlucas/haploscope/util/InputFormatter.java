@@ -111,9 +111,8 @@ public class InputFormatter {
     
     public boolean isNucleotide(char letter) {
         
-        String letterStr = "" + letter + "";
         // Upper-casing lets lowercase letters count as nucleotides.
-        char uppercaseLetter = letterStr.toUpperCase().charAt(0);
+        char uppercaseLetter = String.valueOf(letter).toUpperCase().charAt(0);
         
         if (uppercaseLetter != 'A' && uppercaseLetter != 'C' && uppercaseLetter != 'G' && uppercaseLetter != 'T') {
             return false;
