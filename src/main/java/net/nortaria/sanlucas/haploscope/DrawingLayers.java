@@ -27,19 +27,19 @@ class DrawingLayers extends JLayeredPane {
 		setDimensions(annotated, includeRhat);
 
 		this.drawing = drawing;
-		this.add(drawing, new Integer(0));
+		this.add(drawing, Integer.valueOf(0));
 
 		if(annotated) {
 			this.annotation = annotation;
 			// Transparent so the drawing beneath stays visible.
 			this.annotation.setOpaque(false);
-			this.add(annotation, new Integer(1));
+			this.add(annotation, Integer.valueOf(1));
 		}
 
 		if(includeRhat) {
 			this.rhatLayer = rhatLayer;
 			this.rhatLayer.setOpaque(false);
-			this.add(rhatLayer, new Integer(2));
+			this.add(rhatLayer, Integer.valueOf(2));
 		}
 	}
 

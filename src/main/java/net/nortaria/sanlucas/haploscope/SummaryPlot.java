@@ -94,7 +94,7 @@ public class SummaryPlot extends Plot {
         if (this.rhatValues != null) {
             drawingLayers.rhatLayer = rhatLayer;
             drawingLayers.rhatLayer.setOpaque(false);
-            drawingLayers.add(rhatLayer, new Integer(2));
+            drawingLayers.add(rhatLayer, Integer.valueOf(2));
         }
 
         // add layers to main part of plot
