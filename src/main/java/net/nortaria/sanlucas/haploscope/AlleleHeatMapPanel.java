@@ -251,10 +251,9 @@ public class AlleleHeatMapPanel extends JPanel {
 		List<AlleleHeatMap> subpopulationHeatMaps = new ArrayList<AlleleHeatMap>();
 		Map<String, List<Double>> subpopulationAverageFrequencies = new HashMap<String, List<Double>>();
 		
-		// Only the selected subpopulations get rows, in sorted order, as the panel's height and
-		// the combined population count only those.
-		List<String> subpopulationList = new ArrayList<String>(this.names);
-		Collections.sort(subpopulationList);
+		// Only the selected subpopulations get rows, as the panel's height and the combined
+		// population count only those; names is already sorted in the constructor.
+		List<String> subpopulationList = this.names;
 		
 		for (String subpopulation : subpopulationList) {
 			Map<Integer, Double> alleleFrequencyMap = AlleleHeatMap.calculateWeightedAlleleFrequencySummary(alleleFrequencies, subpopulationMatrices.get(subpopulation), beginMarker, endMarker);
